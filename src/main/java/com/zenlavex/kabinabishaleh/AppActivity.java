@@ -193,11 +193,21 @@ public class AppActivity extends Cocos2dxActivity{
     @Override
     public void onResume() {
         super.onResume();
+        AdMobBannerWrapper.onResume();
+        IAP.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        AdMobBannerWrapper.onPause();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A tap on a notification from CreativeWrapper.createNotification(ID, title, desc, extra)
+        if (intent.hasExtra("extra")) CreativeWrapper.onNotificationClick(intent.getStringExtra("extra"));
     }
 
     @Override

@@ -1147,7 +1147,7 @@ public class CreativeWrapper {
         return Math.round(dp);
     }
 
-    public static float getSoundDuration(String path) {
+    public static float getSoundDuration(String path) throws IOException {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         AssetFileDescriptor d = null;
 
