@@ -1,6 +1,6 @@
 // Stand-in for the mobile ads SDK's AdView: a FrameLayout that, 100 ms after loadAd, turns into a
 // plain purple placeholder of its AdSize and reports onAdLoaded, or reports no fill when
-// MobileAds.noFill is set.
+// MobileAds.noFill is set; it only records whether it is paused.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ public class AdView extends FrameLayout {
     private static final int PLACEHOLDER_COLOR = 0xFF8E44AD;
 
     private AdSize adSize = AdSize.BANNER;
+    private boolean paused;
     private AdListener listener = new AdListener() {
     };
 
@@ -45,8 +46,10 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
+        paused = true;
     }
 
     public void resume() {
+        paused = false;
     }
 }
