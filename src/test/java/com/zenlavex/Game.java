@@ -53,6 +53,9 @@ public final class Game {
         skus.clear();
         MobileAds.noFill = false;
         KidozSDK.noFill = false;
+        ReflectionHelpers.setStaticField(KidozSDK.class, "initialised", false);
+        ReflectionHelpers.setStaticField(KidozInterstitialAdsWrapper.class, "isAdsLoaded", false);
+        ReflectionHelpers.setStaticField(KidozRewardedVideoWrapper.class, "isLoaded", false);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(BillingClient.class, "catalogue")).clear();
         ((List<?>) ReflectionHelpers.getStaticField(BillingClient.class, "owned")).clear();
         ReflectionHelpers.setStaticField(BillingClient.class, "nextPaid", null);

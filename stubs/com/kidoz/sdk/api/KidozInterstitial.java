@@ -1,7 +1,8 @@
 // Stand-in for the kids ad network SDK's KidozInterstitial: loadAd reports onReady 100 ms later on
-// the main thread (or onNoOffers when KidozSDK.noFill is set); show() uses the ad up, reports
-// onOpened (and for rewarded video onRewardedStarted) at once, then onRewardReceived (rewarded
-// video only) and onClosed 100 ms later. Nothing is drawn.
+// the main thread (or onNoOffers when KidozSDK.noFill is set, onLoadFailed when asked before
+// KidozSDK.initialize succeeded); show() uses the ad up, reports onOpened (and for rewarded video
+// onRewardedStarted) at once, then onRewardReceived (rewarded video only) and onClosed 100 ms
+// later. Nothing is drawn.
 package com.kidoz.sdk.api;
 
 import android.app.Activity;
@@ -33,8 +34,11 @@ public class KidozInterstitial {
 
     public void loadAd() {
         final boolean fill = !KidozSDK.noFill;
+        final boolean ready = KidozSDK.isInitialised();
         main.postDelayed(() -> {
-            if (fill) {
+            if (!ready) {
+                listener.onLoadFailed();
+            } else if (fill) {
                 loaded = true;
                 listener.onReady();
             } else {

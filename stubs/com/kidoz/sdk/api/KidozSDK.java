@@ -1,6 +1,7 @@
 // Stand-in for the kids ad network SDK's entry point: initialize reports success (or an error for
-// missing credentials) 100 ms later on the main thread, and noFill lets a test or run make every
-// load of this SDK report no offers.
+// missing credentials) 100 ms later on the main thread and from then on isInitialised() is true
+// (as the real SDK, loads before that fail), and noFill lets a test or run make every load of this
+// SDK report no offers.
 package com.kidoz.sdk.api;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public final class KidozSDK {
     public static boolean noFill = false;
 
     private static SDKEventListener listener;
+    private static boolean initialised;
 
     private KidozSDK() {
     }
@@ -28,16 +30,21 @@ public final class KidozSDK {
     public static void initialize(Context context, String publisherId, String token) {
         final SDKEventListener target = listener;
         final boolean valid = !TextUtils.isEmpty(publisherId) && !TextUtils.isEmpty(token);
-        if (target == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            initialised |= valid;
+            if (target == null) {
+                return;
+            }
             if (valid) {
                 target.onInitSuccess();
             } else {
                 target.onInitError("Missing publisher id or security token");
             }
         }, 100);
+    }
+
+    public static boolean isInitialised() {
+        return initialised;
     }
 
     public static KidozBannerView getKidozBanner(Activity activity) {

@@ -129,6 +129,8 @@ public class KidozBannerWrapper
         // callback already sees the ad as ready.
         KidozBannerWrapper.isLoaded = true;
         KidozBannerWrapper.onBannerLoaded();
+        // A banner that is already wanted switches from the offline one to the loaded ad.
+        if (KidozBannerWrapper.isBannerShouldShow) KidozBannerWrapper.showOnlineBannerAds();
       }
 
       public void onBannerViewAdded()
@@ -431,11 +433,8 @@ public class KidozBannerWrapper
             KidozBannerWrapper.bannerBackdrop.invalidate();
           }
 
-          // The online position is changed only while that banner is showing; when it is hidden,
-          // the new BANNER_GRAVITY takes effect only after createBanner runs again.
-          if (KidozBannerWrapper.kidozBannerView.isShowing()) {
-            KidozBannerWrapper.kidozBannerView.setBannerPosition(BANNER_POSITION.TOP_CENTER);
-          }
+          // The online banner takes the new position whether or not it is showing.
+          KidozBannerWrapper.kidozBannerView.setBannerPosition(BANNER_POSITION.TOP_CENTER);
           KidozBannerWrapper.BANNER_GRAVITY = 48;
         }
       });
@@ -456,9 +455,7 @@ public class KidozBannerWrapper
             KidozBannerWrapper.bannerOffline.invalidate();
             KidozBannerWrapper.bannerBackdrop.invalidate();
           }
-          if (KidozBannerWrapper.kidozBannerView.isShowing()) {
-            KidozBannerWrapper.kidozBannerView.setBannerPosition(BANNER_POSITION.BOTTOM_CENTER);
-          }
+          KidozBannerWrapper.kidozBannerView.setBannerPosition(BANNER_POSITION.BOTTOM_CENTER);
           KidozBannerWrapper.BANNER_GRAVITY = 80;
         }
       });

@@ -1,7 +1,7 @@
 // Stand-in for the kids ad network SDK's KidozBannerView: load reports onBannerReady 100 ms later
-// on the main thread (or onBannerNoOffers when KidozSDK.noFill is set); the view itself is a plain
-// red 320x50 dp placeholder that show() adds to the activity's content at the top or bottom centre
-// and hide() removes again.
+// on the main thread (or onBannerNoOffers when KidozSDK.noFill is set, onBannerError when asked
+// before KidozSDK.initialize succeeded); the view itself is a plain red 320x50 dp placeholder that
+// show() adds to the activity's content at the top or bottom centre and hide() removes again.
 package com.kidoz.sdk.api.ui_views.new_kidoz_banner;
 
 import android.app.Activity;
@@ -40,8 +40,11 @@ public class KidozBannerView extends FrameLayout {
 
     public void load() {
         final boolean fill = !KidozSDK.noFill;
+        final boolean ready = KidozSDK.isInitialised();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (fill) {
+            if (!ready) {
+                listener.onBannerError("SDK not initialised");
+            } else if (fill) {
                 listener.onBannerReady();
             } else {
                 listener.onBannerNoOffers();
