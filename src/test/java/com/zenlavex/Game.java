@@ -78,6 +78,8 @@ public final class Game {
         ReflectionHelpers.setStaticField(CreativeWrapper.class, "mNotificationManager", null);
         ReflectionHelpers.setStaticField(CreativeWrapper.class, "mBuilders", null);
         ReflectionHelpers.setStaticField(CreativeWrapper.class, "appIcon", -1);
+        ReflectionHelpers.setStaticField(CreativeWrapper.class, "_defaultChannelId", "educa_default_channel");
+        ReflectionHelpers.setStaticField(CreativeWrapper.class, "_defaultNotificationSound", "marbel");
         ((Map<?, ?>) ReflectionHelpers.getStaticField(CreativeWrapper.class, "_notificationExtras")).clear();
     }
 

@@ -115,7 +115,7 @@ public class CreativeWrapper {
         appVersion = version;
         packageName = packageStr;
         publisher = developerName;
-
+        country = Locale.getDefault().getCountry();
 
         // Starts the repeating connectivity check, so hasInternetAccess stays false until the
         // first probe succeeds.
@@ -921,6 +921,8 @@ public class CreativeWrapper {
             inChannel = new FileInputStream(src).getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing to copy: no empty file is left behind and the game hears no success.
+            return;
         }
 
         try {
@@ -932,8 +934,6 @@ public class CreativeWrapper {
         try
         {
             if (inChannel != null) {
-                // When the source cannot be opened, no copy is done, yet the success callback
-                // still fires below.
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             }
         }
@@ -1240,10 +1240,11 @@ public class CreativeWrapper {
     }
 
     private static Calendar getCalendar() {
-        // Until a server timestamp is loaded, the calendar keeps the device time from when the
-        // class was loaded.
+        // Until a server timestamp is loaded, the calendar follows the device clock.
         if (_timestamp > 0) {
             _calendar.setTime(new Date(_timestamp * 1000L));
+        } else {
+            _calendar.setTimeInMillis(System.currentTimeMillis());
         }
         return _calendar;
     }
