@@ -10,6 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.kidoz.sdk.api.KidozSDK;
 
 import com.zenlavex.library.AdMobBannerWrapper;
+import com.zenlavex.library.AdMobInterstitiaVideoAdsWrapper;
 import com.zenlavex.library.AdMobInterstitialAdsWrapper;
 import com.zenlavex.library.AdMobRewardedVideoWrapper;
 import com.zenlavex.library.FirebaseWrapper;
@@ -56,6 +57,9 @@ public final class Game {
         ReflectionHelpers.setStaticField(KidozSDK.class, "initialised", false);
         ReflectionHelpers.setStaticField(KidozInterstitialAdsWrapper.class, "isAdsLoaded", false);
         ReflectionHelpers.setStaticField(KidozRewardedVideoWrapper.class, "isLoaded", false);
+        ReflectionHelpers.setStaticField(AdMobInterstitiaVideoAdsWrapper.class, "isAdsLoaded", false);
+        ReflectionHelpers.setStaticField(AndroidInterstitialAdsWrapper.class, "isAdsLoaded", false);
+        ReflectionHelpers.setStaticField(AdMobRewardedVideoWrapper.class, "isLoaded", false);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(BillingClient.class, "catalogue")).clear();
         ((List<?>) ReflectionHelpers.getStaticField(BillingClient.class, "owned")).clear();
         ReflectionHelpers.setStaticField(BillingClient.class, "nextPaid", null);
