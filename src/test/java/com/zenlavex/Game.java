@@ -72,10 +72,7 @@ public final class Game {
         ReflectionHelpers.setStaticField(IAP.class, "PURCHASES", null);
         ReflectionHelpers.setStaticField(IAP.class, "SKU_DETAILS", null);
         OfflineAdsActivity.nextAdTimer = 0;
-        OfflineAdsActivity.preferedAdsFrequency = 300;
         for (Class<?> banner : new Class<?>[] {AdMobBannerWrapper.class, KidozBannerWrapper.class}) {
-            ReflectionHelpers.setStaticField(banner, "isBannerShouldShow", false);
-            ReflectionHelpers.setStaticField(banner, "isLoaded", false);
             ReflectionHelpers.setStaticField(banner, "useBackdrop", true);
         }
         ReflectionHelpers.setStaticField(CreativeWrapper.class, "hasInternet", false);

@@ -80,6 +80,8 @@ public class AdMobBannerWrapper {
      */
     public static void init(Activity act, int resource, String key, int bannerOfflineRes, final String offlinePackageName, int gravity, boolean forKids, boolean isPortrait) {
         activity = act;
+        // The views built below are new: no banner is loaded, wanted or showing online yet.
+        isLoaded = isBannerShouldShow = isShowingOnlineAds = false;
         BANNER_KEY = key;
         BANNER_GRAVITY = gravity;
         isDirectedForKids = forKids;

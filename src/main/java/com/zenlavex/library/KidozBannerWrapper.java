@@ -54,6 +54,8 @@ public class KidozBannerWrapper
   public static void init(Activity act, int screenType, int offlineBannerID, final String offlinePackageName, int bannerGravity)
   {
     activity = act;
+    // The views built below are new: no banner is loaded, wanted or showing online yet.
+    isLoaded = isBannerShouldShow = isShowingOnlineAds = false;
     BANNER_GRAVITY = bannerGravity;
 
     // A tablet layout is chosen only when the screenType string is not "phone" and the screen is

@@ -28,10 +28,13 @@ public class OfflineAdsActivity extends Activity {
     public static int nextAdTimer = 0;
     public static int preferedAdsFrequency = 300;
 
+    private static Timer timer;
+
     public static void initTimer(final Activity activity, final int noRemoteConfigAdsFrequency){
-        // Both tasks share this Timer, and each call to initTimer starts another Timer with its
-        // own per-second decrement, so it should run once per process.
-        Timer timer = new Timer();
+        // Both tasks share this Timer; a later call cancels the earlier one, so one per-second
+        // decrement runs however often the activity is started.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         if (!FirebaseWrapper.isRemoteConfigUpdated()) {
             Log.d(TAG, "remote config not updated (yet)");
             // Until remote config arrives, the caller's fallback sets the ad interval.

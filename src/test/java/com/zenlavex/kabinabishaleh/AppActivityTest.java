@@ -23,6 +23,7 @@ import com.android.vending.billing.StoreBillingService;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenlavex.Game;
+import com.zenlavex.library.OfflineAdsActivity;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -154,6 +155,18 @@ public class AppActivityTest {
         assertTrue(Game.heard.contains("CreativeWrapper.onNotificationClick(daily-reward)"));
         controller.newIntent(new Intent(app, AppActivity.class));
         assertEquals(1, Game.heard.stream().filter(c -> c.startsWith("CreativeWrapper.onNotificationClick")).count());
+    }
+
+    @Test
+    public void aSecondStartKeepsOneCooldownCountdown() {
+        Robolectric.buildActivity(AppActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        OfflineAdsActivity.nextAdTimer = 100;
+        long start = System.currentTimeMillis();
+        Game.settle(3000);
+        double seconds = (System.currentTimeMillis() - start) / 1000.0;
+        int fallen = 100 - OfflineAdsActivity.nextAdTimer;
+        assertTrue(fallen + " in " + seconds + " s", fallen >= 1 && fallen < 1.5 * seconds);
     }
 
     private void bindStore() {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,7 +91,7 @@ public class AdMobAdsTest {
         assertTrue("cooldown " + cooldown, gap >= 0 && gap <= 2);
     }
 
-    // every AppActivity started in this JVM counts the cooldown down: read it as soon as it is set
+    // the cooldown counts down each second: read it as soon as it is set
     private static int cooldownOnceSet() {
         for (int i = 0; i < 100 && OfflineAdsActivity.nextAdTimer == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -126,6 +127,26 @@ public class AdMobAdsTest {
 
         AdMobBannerWrapper.hideBanner();
         assertShown("GGG", views);
+    }
+
+    @Test
+    public void bannerWorksAgainWhenTheAppIsLeftAndStartedAgain() {
+        ActivityController<AppActivity> left = Robolectric.buildActivity(AppActivity.class).setup();
+        app = left.get();
+        AdMobBannerWrapper.showBanner();
+        Game.await(LOADED);
+        // back, then the launcher: the activity finishes, the process and its statics stay
+        left.pause().stop().destroy();
+        Game.heard.clear();
+        start();
+        View[] views = banner();
+        AdMobBannerWrapper.showBanner();
+        idle();
+        assertShown("GVG", views);
+        Game.await(LOADED);
+        Game.settle(400);
+        assertShown("VGV", views);
+        assertEquals(50, views[2].getHeight());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +173,23 @@ public class KidozAdsTest {
         Game.settle(300);
         assertTrue(content(app, KidozBannerView.class).isEmpty());
         assertEquals(View.GONE, buttons.get(buttons.size() - 2).getVisibility());
+    }
+
+    @Test
+    public void bannerStartsUnloadedWhenTheAppIsStartedAgain() {
+        KidozBannerWrapper.init(start(), R.string.screen_type, R.drawable.banner50, PKG, Gravity.BOTTOM);
+        KidozBannerWrapper.showBanner();
+        Game.await(BANNER_LOADED);
+        // a new activity in the same process: the wrapper's statics are as the last one left them
+        AppActivity app = start();
+        KidozBannerWrapper.init(app, R.string.screen_type, R.drawable.banner50, PKG, Gravity.BOTTOM);
+        KidozBannerWrapper.showBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> buttons = content(app, ImageButton.class);
+        assertEquals(View.VISIBLE, buttons.get(buttons.size() - 1).getVisibility());
+        assertTrue(content(app, KidozBannerView.class).isEmpty());
+        Game.settle(300);
+        assertEquals(1, content(app, KidozBannerView.class).size());
     }
 
     @Test
