@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 
@@ -208,6 +210,19 @@ public class AppActivity extends Cocos2dxActivity{
         super.onNewIntent(intent);
         // A tap on a notification from CreativeWrapper.createNotification(ID, title, desc, extra)
         if (intent.hasExtra("extra")) CreativeWrapper.onNotificationClick(intent.getStringExtra("extra"));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The copy that CreativeWrapper.copyFileToSD asked the permission for (request code 1899)
+        if (requestCode == 1899 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                CreativeWrapper.copyFileToSDGranted(CreativeWrapper.cpPath, CreativeWrapper.cpName);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -782,6 +782,7 @@ public class CreativeWrapper {
     }
 
     public static void clearNotification(int notificationId) {
+        if (mNotificationManager == null) mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(notificationId);
     }
 
@@ -881,8 +882,8 @@ public class CreativeWrapper {
     public static String cpPath = "";
     public static String cpName = "";
     /**
-     * On API 23 and later without the permission, only the request is made and no copy happens;
-     * cpPath and cpName are kept so the copy can be run from the permission result.
+     * On API 23 and later without the permission, only the request is made here; cpPath and
+     * cpName are kept so that AppActivity runs the copy from a granted permission result.
      */
     public static void copyFileToSD(String path, String name) throws IOException {
         cpPath = path;
@@ -1105,9 +1106,9 @@ public class CreativeWrapper {
             }
         }
 
-        // Long, narrow screens are counted as tablets whatever their size class.
+        // Long, narrow screens are phones whatever their size class.
         if (isLongPhone())
-            isTablet = true;
+            isTablet = false;
 
         return isTablet;
     }
@@ -1155,13 +1156,14 @@ public class CreativeWrapper {
             d = activity.getAssets().openFd(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
 
         mmr.setDataSource(d.getFileDescriptor(), d.getStartOffset(), d.getLength());
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long dur =  Long.parseLong(durationStr);
-        // Only the remainder below one minute is returned, in seconds: a 75500 ms clip gives 15.5.
-        float duration = (dur % 60000f) / 1000f;
+        // The whole duration in seconds: a 75500 ms clip gives 75.5.
+        float duration = dur / 1000f;
         mmr.release();
 
         return duration;
@@ -1331,11 +1333,9 @@ public class CreativeWrapper {
                 settingEditor.apply();
 
                 if (!title.isEmpty() && !text.isEmpty()) {
-                    // Both times are epoch milliseconds cast to int, so the difference is only
-                    // meaningful while it fits in about 24.8 days either way; a positive value
-                    // means the stored time has already passed and the notification is shown at
-                    // once.
-                    int diff = (int) (System.currentTimeMillis() - dateLong);
+                    // Both times are epoch milliseconds; a positive difference means the stored
+                    // time has already passed and the notification is shown at once.
+                    long diff = System.currentTimeMillis() - dateLong;
                     if (diff > 0) {
                         String packageName = context.getPackageName();
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -158,8 +159,8 @@ public class CreativeWrapperTest {
             shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
             assertEquals(rank[1], getDeviceCapabilityCode());
         }
-        // "width x height in dp, long phone, tablet": long phones count as tablets
-        String[][] screens = {{"normal", "320x470 false false"}, {"w411dp-h846dp", "411x846 true true"},
+        // "width x height in dp, long phone, tablet": long phones are not tablets
+        String[][] screens = {{"normal", "320x470 false false"}, {"w411dp-h846dp", "411x846 true false"},
             {"w360dp-h700dp", "360x700 false false"}, {"xlarge", "720x960 false true"}};
         for (String[] screen : screens) {
             RuntimeEnvironment.setQualifiers(screen[0]);
@@ -303,6 +304,10 @@ public class CreativeWrapperTest {
     @Test
     public void notificationsPostUpdateAndClear() {
         ShadowNotificationManager posted = posted();
+        // one left from the previous run, before this process has posted any
+        app.getSystemService(NotificationManager.class).notify(9, new Notification());
+        clearNotification(9);
+        assertEquals(0, posted.size());
         addNotificationExtra("level", "3");
         int first = createNotification("Play", "Come back");
         Notification n = posted.getNotification(first);
@@ -393,7 +398,7 @@ public class CreativeWrapperTest {
     @Test
     public void afterRebootOverdueIsPostedAndFutureRescheduled() {
         ShadowAlarmManager alarms = shadowOf(alarmManager());
-        scheduleNotification("Later", "Soon", 120);
+        scheduleNotification("Later", "In 30 days", 30 * 24 * 3600);
         long due = alarms.peekNextScheduledAlarm().triggerAtTime;
         // a reboot drops the alarm
         alarmManager().cancel(alarms.peekNextScheduledAlarm().operation);
@@ -421,19 +426,25 @@ public class CreativeWrapperTest {
         byte[] bytes = {1, 2, 3, 4};
         Files.write(source.toPath(), bytes);
         copyFileToSD(source.getPath(), "pic.png");
-        assertEquals(1899, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1899, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1899, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(Game.heard.isEmpty());
 
+        // the player grants it: the copy runs from the permission result
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        copyFileToSD(source.getPath(), "pic.png");
+        activity.onRequestPermissionsResult(1899, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         File copy = new File(Environment.getExternalStorageDirectory(), "Kabinabishaleh/pic.png");
         assertEquals("[CreativeWrapper.onCopyFileToSDSuccess(" + copy + ")]", Game.heard.toString());
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        copy.delete();
+        copyFileToSD(source.getPath(), "pic.png");
+        assertArrayEquals("granted: copies at once", bytes, Files.readAllBytes(copy.toPath()));
+        Game.heard.clear();
 
         copyFileToSD(new File(app.getFilesDir(), "missing.png").getPath(), "missing.png");
-        assertEquals(1, Game.heard.size());
+        assertTrue(Game.heard.isEmpty());
         assertFalse(new File(copy.getParentFile(), "missing.png").exists());
     }
 
@@ -446,7 +457,7 @@ public class CreativeWrapperTest {
     }
 
     @Test
-    public void clockFollowsTheDeviceAndSoundDurationKeepsSecondsBelowAMinute() throws Exception {
+    public void clockFollowsTheDeviceAndSoundDurationIsInSeconds() throws Exception {
         Calendar expected = Calendar.getInstance();
         expected.setTimeInMillis(getTimeStamp() * 1000L);
         assertEquals(String.format("%tF %<tT", expected), String.format("%d-%02d-%02d %02d:%02d:%02d",
@@ -459,6 +470,7 @@ public class CreativeWrapperTest {
         DataSource.setFileDescriptorTransform((fd, off) -> "asset@" + off);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset@" + offset),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "75500");
-        assertEquals(15.5f, getSoundDuration("marbel.wav"), 0.001f);
+        assertEquals(75.5f, getSoundDuration("marbel.wav"), 0.001f);
+        assertEquals(0f, getSoundDuration("missing.wav"), 0f);
     }
 }
