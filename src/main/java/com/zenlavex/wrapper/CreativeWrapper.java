@@ -40,6 +40,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -81,6 +82,7 @@ public class CreativeWrapper {
     private static String country = "";
     private static String packageName = "";
     private static boolean hasInternet = false;
+    private static Timer probeTimer = null;
     private static String publisher = "App+Maker";
     private static int appIcon = -1;
     private static FileProvider appProvider=null;
@@ -187,8 +189,8 @@ public class CreativeWrapper {
     }
 
     /**
-     * Each call starts a new Timer that runs every 10 seconds and is never cancelled, so repeated
-     * calls stack up probes.
+     * Each call starts a new Timer that runs every 10 seconds and cancels the earlier one, so one
+     * probe runs however often it is called.
      */
     public static void checkInternet() {
         activity.runOnUiThread(new Runnable() {
@@ -207,9 +209,10 @@ public class CreativeWrapper {
                     }
                 };
 
-                Timer timer = new Timer();
+                if (probeTimer != null) probeTimer.cancel();
+                probeTimer = new Timer();
                 // check connectivity now and then every 10 seconds
-                timer.schedule(timerTask, 0, 10000);
+                probeTimer.schedule(timerTask, 0, 10000);
 
             }
         });
@@ -444,9 +447,8 @@ public class CreativeWrapper {
     public static void openOtherAppWithReferrer(String packagename, String campaignReferral) {
         String appPackageName = packagename;
         String MEDIUM_REFERRAL = campaignReferral;
-        // The app name is used unencoded for all four utm fields, so spaces or "&" in it break the
-        // referrer string.
-        String addReferral = "&referrer=utm_source=" + MEDIUM_REFERRAL + "&" + "utm_medium=" + MEDIUM_REFERRAL + "&" + "utm_content=" + MEDIUM_REFERRAL + "&" + "utm_campaign=" + MEDIUM_REFERRAL;
+        // The referrer is encoded as one value, so all four utm fields reach the store in it.
+        String addReferral = "&referrer=" + Uri.encode("utm_source=" + MEDIUM_REFERRAL + "&" + "utm_medium=" + MEDIUM_REFERRAL + "&" + "utm_content=" + MEDIUM_REFERRAL + "&" + "utm_campaign=" + MEDIUM_REFERRAL);
 
         try {
             // The market scheme opens the store app; if none is installed, the web store URL is
@@ -503,26 +505,26 @@ public class CreativeWrapper {
 
     public static void shareToLine(String text) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/?" + text)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/?" + Uri.encode(text))));
         } catch (android.content.ActivityNotFoundException anfe) {
-            openURL("https://line.me/R/msg/text/?" + text);
+            openURL("https://line.me/R/msg/text/?" + Uri.encode(text));
         }
     }
 
 
     public static void shareToWhatsapp(String text) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?text=" + text)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?text=" + Uri.encode(text))));
         } catch (android.content.ActivityNotFoundException anfe) {
-            openURL("https://wa.me/?text=" + text);
+            openURL("https://wa.me/?text=" + Uri.encode(text));
         }
     }
 
     public static void shareToGPlus(String text, String url) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("gplus://plus.google.com/share?text=" + text + "&url=" + url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("gplus://plus.google.com/share?text=" + Uri.encode(text) + "&url=" + Uri.encode(url))));
         } catch (android.content.ActivityNotFoundException anfe) {
-            openURL("https://plus.google.com/share?text=" + text + "&url=" + url);
+            openURL("https://plus.google.com/share?text=" + Uri.encode(text) + "&url=" + Uri.encode(url));
         }
     }
 
@@ -548,8 +550,9 @@ public class CreativeWrapper {
 
 
         File media = new File(mediaPath);
-        Uri uri = Uri.fromFile(media);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", media);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(share, "Share to"));
     }
 
@@ -565,8 +568,9 @@ public class CreativeWrapper {
 
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType(type);
-            Uri uri = Uri.fromFile(myFile);
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", myFile);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(sharingIntent, "Share using"));
         } catch (Exception e) {
             Toast.makeText(activity.getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -723,9 +727,16 @@ public class CreativeWrapper {
         Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/res/raw/" + notificationSound);
         // The sound is also played directly with MediaPlayer, so it is heard even where the
         // channel or builder sound is not applied; if the raw resource is missing, create returns
-        // null and nothing plays.
+        // null and nothing plays. The player is released once the sound ends.
         MediaPlayer mp = MediaPlayer.create(context, context.getResources().getIdentifier(notificationSound,"raw", context.getPackageName()));
-        if(mp != null) mp.start();
+        if(mp != null) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, _defaultChannelId)
                 .setContentTitle(title)
@@ -930,6 +941,9 @@ public class CreativeWrapper {
             outChannel = new FileOutputStream(dst).getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nowhere to copy to: the game hears no success.
+            inChannel.close();
+            return;
         }
 
         try
@@ -1020,7 +1034,7 @@ public class CreativeWrapper {
             @Override
             public void run() {
                 // A non-forced update can be put off with a button; a forced update offers only
-                // the store button and cannot be cancelled.
+                // the store button, which leaves it open, and cannot be cancelled.
                 if (!forcedUpdate) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("\tVersi baru tersedia!")
@@ -1051,6 +1065,11 @@ public class CreativeWrapper {
 
                     AlertDialog alert = builder.create();
                     alert.show();
+                    alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            showRate();
+                        }
+                    });
                 }
             }
         });
@@ -1128,10 +1147,10 @@ public class CreativeWrapper {
 
         Log.d("ADS", "PHONE SIZE : " + h + ", " + w);
 
-        // True when the aspect ratio is above 1.75 and the screen height, as taken here, is over
-        // 720 dp; for example 411 x 846 dp gives a ratio of about 2.06 and 846 > 720, so this
-        // returns true.
-        return w2h > 1.75f && w > 720;
+        // True when the aspect ratio is above 1.75 and the longer side is over 720 dp, in either
+        // orientation; for example 411 x 846 dp gives a ratio of about 2.06 and 846 > 720, so
+        // this returns true.
+        return w2h > 1.75f && Math.max(w, h) > 720;
     }
 
     public static int getScreenWidthInDP() {
@@ -1156,6 +1175,7 @@ public class CreativeWrapper {
             d = activity.getAssets().openFd(path);
         } catch (IOException e) {
             e.printStackTrace();
+            mmr.release();
             return 0;
         }
 
@@ -1165,6 +1185,7 @@ public class CreativeWrapper {
         // The whole duration in seconds: a 75500 ms clip gives 75.5.
         float duration = dur / 1000f;
         mmr.release();
+        d.close();
 
         return duration;
     }

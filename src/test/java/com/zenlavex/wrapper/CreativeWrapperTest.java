@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -58,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CreativeWrapperTest {
     private static final String PKG = "com.zenlavex.kabinabishaleh";
-    private static final String REF = "&referrer=utm_source=K&utm_medium=K&utm_content=K&utm_campaign=K"
+    private static final String REF = "&referrer=utm_source%3DK%26utm_medium%3DK%26utm_content%3DK%26utm_campaign%3DK"
             .replace("K", "Kabinabishaleh");
     private ActivityController<AppActivity> controller;
     private AppActivity activity;
@@ -224,6 +225,8 @@ public class CreativeWrapperTest {
 
     @Test
     public void sharing() {
+        // as Android does for an app that targets 24 or later: a file:// address may not leave it
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         shareText("hi");
         Intent text = chosen();
         assertEquals("text/plain", text.getType());
@@ -245,7 +248,8 @@ public class CreativeWrapperTest {
         shareImage("/sdcard/b.png");
         Intent image = chosen();
         assertEquals("image/png", image.getType());
-        assertEquals("file:///sdcard/b.png", image.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("content://" + PKG + ".fileprovider/root/sdcard/b.png", image.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // the apps are missing, only a browser is there (and nothing takes the chooser)
         shadowOf(app).checkActivities(true);
@@ -299,6 +303,7 @@ public class CreativeWrapperTest {
         forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("market://details?id=" + PKG + REF, next().getDataString());
+        assertTrue("back from the store, the update is still required", forced.isShowing());
     }
 
     @Test
@@ -445,6 +450,8 @@ public class CreativeWrapperTest {
 
         copyFileToSD(new File(app.getFilesDir(), "missing.png").getPath(), "missing.png");
         assertTrue(Game.heard.isEmpty());
+        copyFileToSD(source.getPath(), "no-such-folder/pic.png");
+        assertTrue("nowhere to copy to", Game.heard.isEmpty());
         assertFalse(new File(copy.getParentFile(), "missing.png").exists());
     }
 
