@@ -208,6 +208,7 @@ public class AdMobBannerWrapper {
                         super.onAdFailedToLoad(i);
                         // The not-loaded callback is delayed 1000 ms and then posted back to the
                         // UI thread, since Timer runs tasks on its own background thread.
+                        Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -216,11 +217,11 @@ public class AdMobBannerWrapper {
                                         onBannerNotLoaded();
                                     }
                                 });
+                                timer.cancel();
                             }
                         };
 
-                        // A new Timer is created for every failure and each one keeps its thread.
-                        Timer timer = new Timer();
+                        // A new Timer is created for every failure; it ends its thread once run.
                         timer.schedule(timerTask, 1000);
                         isLoaded = false;
                     }
@@ -323,6 +324,7 @@ public class AdMobBannerWrapper {
                         if (useBackdrop) {
                             // Backdrop sizing waits 250 ms so the offline button has been laid
                             // out; before layout getHeight returns 0.
+                            Timer timer = new Timer();
                             TimerTask ttask = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -337,10 +339,10 @@ public class AdMobBannerWrapper {
                                             }
                                         }
                                     });
+                                    timer.cancel();
                                 }
                             };
 
-                            Timer timer = new Timer();
                             timer.schedule(ttask, 250);
                         }
 
@@ -434,14 +436,14 @@ public class AdMobBannerWrapper {
      */
     private static void hideBannerAds() {
         if (activity != null) {
-            // Flags are cleared immediately on the calling thread; the views are hidden later on
-            // the UI thread.
-            isBannerShouldShow = false;
-            isShowingOnlineAds = false;
-
+            // Flags are cleared on the UI thread with the views, after any show queued before
+            // this call.
             //AdMob
             activity.runOnUiThread(new Runnable() {
                 public void run() {
+                    isBannerShouldShow = false;
+                    isShowingOnlineAds = false;
+
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
                     }
@@ -550,8 +552,8 @@ public class AdMobBannerWrapper {
     }
 
     /**
-     * A screen counts as long when the longer side is over 1.75 times the shorter and the height
-     * in dp exceeds 720; a 411x846 dp screen gives 2.06 and 846, so it is long.
+     * A screen counts as long when the longer side is over 1.75 times the shorter and exceeds
+     * 720 dp; a 411x846 dp screen gives 2.06 and 846, so it is long.
      */
     public static boolean isLongPhone() {
         int w = getScreenHeightInDP();
@@ -560,8 +562,8 @@ public class AdMobBannerWrapper {
         // by zero.
         float sw = l > w ? (float) l / w : (float) w / l;
         Log.d("ADS", "PHONE SIZE : " + l + ", " + w);
-        // The 720 dp test is on height only, so the result can change with orientation.
-        if (sw > 1.75f && w > 720) {
+        // The 720 dp test is on the longer side, so the result does not change with orientation.
+        if (sw > 1.75f && Math.max(w, l) > 720) {
             return true;
         }
 

@@ -21,7 +21,7 @@ public class AdMobInterstitiaVideoAdsWrapper {
     private static Activity activity;
     private static InterstitialAd mInterstitialAd;
     private static boolean isDirectedForKids = false;
-    private static boolean isAdsLoaded = false;
+    private static volatile boolean isAdsLoaded = false;
 
     //OFFLINE ADS
     public static int INTERSTITIAL_OFFLINE;

@@ -18,7 +18,7 @@ public class AdMobInterstitialAdsWrapper {
     private static Activity activity;
     private static InterstitialAd mInterstitialAd;
     private static boolean isDirectedForKids = false;
-    private static boolean isAdsLoaded = false;
+    private static volatile boolean isAdsLoaded = false;
     private static Bundle extras;
 
     //OFFLINE ADS

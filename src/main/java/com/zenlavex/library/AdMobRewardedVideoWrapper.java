@@ -95,6 +95,8 @@ public class AdMobRewardedVideoWrapper extends Activity {
 
             // Waits 500 ms so an onRewarded arriving just after close still counts as success.
             public void onRewardedVideoAdClosed() {
+                // The shown ad is used up: nothing is loaded until the reload below finishes.
+                isLoaded = false;
                 Timer timer = new Timer();
 
                 TimerTask ttask = new TimerTask() {
@@ -112,6 +114,7 @@ public class AdMobRewardedVideoWrapper extends Activity {
                         // Reload runs from the timer thread, which loadRewardedVideoAd handles by
                         // posting to the UI thread.
                         loadRewardedVideoAd();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(ttask, 500);
@@ -139,6 +142,7 @@ public class AdMobRewardedVideoWrapper extends Activity {
                 TimerTask ttask = new TimerTask() {
                     public void run() {
                         loadRewardedVideoAd();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(ttask, 5000);

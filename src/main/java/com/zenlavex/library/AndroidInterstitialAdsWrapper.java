@@ -16,7 +16,7 @@ public class AndroidInterstitialAdsWrapper {
     private static Activity activity;
     private static PublisherInterstitialAd mPublisherInterstitialAd;
     private static boolean isDirectedForKids = false;
-    private static boolean isAdsLoaded = false;
+    private static volatile boolean isAdsLoaded = false;
 
     //OFFLINE ADS
     public static int INTERSTITIAL_OFFLINE;

@@ -46,6 +46,7 @@ public class KidozBannerWrapper
   private static boolean isPhone = true;
   private static boolean useBackdrop = true;
   private static boolean isUsed = false;
+  private static Timer checkTimer;
 
   /**
    * Must run first: every other entry point either checks activity for null or dereferences
@@ -107,16 +108,17 @@ public class KidozBannerWrapper
 
     createBanner();
 
-    // From 5 s after init, every 250 ms, runs the double-banner check; the timer is never
-    // cancelled, so calling init again adds another one.
-    Timer timer = new Timer();
+    // From 5 s after init, every 250 ms, runs the double-banner check; calling init again
+    // cancels the earlier one.
+    if (checkTimer != null) checkTimer.cancel();
+    checkTimer = new Timer();
     TimerTask ttask = new TimerTask()
     {
       public void run() {
         scheduleCheckDoubleBanner();
       }
     };
-    timer.schedule(ttask, 5000L, 250L);
+    checkTimer.schedule(ttask, 5000L, 250L);
   }
 
   private static void createBanner() {
@@ -212,6 +214,7 @@ public class KidozBannerWrapper
                       }
                     }
                   });
+                  timer.cancel();
                 }
               };
               timer.schedule(ttask, 250L);
@@ -278,13 +281,13 @@ public class KidozBannerWrapper
   private static void hideBannerAds()
   {
     if (activity != null) {
-      // Flags are cleared on the calling thread right away, so a show request queued after this
-      // call passes its guard again.
-      isBannerShouldShow = false;
-      isShowingOnlineAds = false;
+      // Flags are cleared on the UI thread with the views, so a show request queued before this
+      // call does not set them again, and one queued after it passes its guard again.
       activity.runOnUiThread(new Runnable()
       {
         public void run() {
+          KidozBannerWrapper.isBannerShouldShow = false;
+          KidozBannerWrapper.isShowingOnlineAds = false;
           if (KidozBannerWrapper.kidozBannerView.isShowing()) {
             KidozBannerWrapper.kidozBannerView.hide();
           }
@@ -388,8 +391,8 @@ public class KidozBannerWrapper
     float w2h = screenWidthInDP > screenHeightInDP ? (float) screenWidthInDP / screenHeightInDP : (float) screenHeightInDP / screenWidthInDP;
     Log.d("ADS", "PHONE SIZE : " + screenWidthInDP + ", " + screenHeightInDP);
     // Both conditions must hold: 1080x1920 px at density 3 is 360x640 dp, ratio 1.78, but 640 is
-    // not over 720, so it is not a long phone.
-    return (w2h > 1.75F) && (screenHeightInDP > 720);
+    // not over 720, so it is not a long phone, in either orientation.
+    return (w2h > 1.75F) && (Math.max(screenWidthInDP, screenHeightInDP) > 720);
   }
 
   public static int getScreenWidthInDP() {

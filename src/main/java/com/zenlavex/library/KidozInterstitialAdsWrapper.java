@@ -16,7 +16,7 @@ public class KidozInterstitialAdsWrapper
   public static String PACKAGE_NAME = "";
   private static Activity activity = null;
   private static KidozInterstitial mInterstitialAd;
-  private static boolean isAdsLoaded = false;
+  private static volatile boolean isAdsLoaded = false;
 
   public static void init(Activity act, int interstitialR, String OfflinePackageName)
   {

@@ -31,12 +31,13 @@ public class KidozRewardedVideoWrapper extends Activity
 
       public void onLoadFailed()
       {
-        // Retries 5 s later through a one-shot Timer; each failure creates a new Timer thread.
+        // Retries 5 s later through a one-shot Timer, which ends its thread once run.
         Timer timer = new Timer();
         TimerTask ttask = new TimerTask()
         {
           public void run() {
             KidozRewardedVideoWrapper.loadRewardedVideoAd();
+            timer.cancel();
           }
         };
         timer.schedule(ttask, 5000L);
@@ -49,6 +50,7 @@ public class KidozRewardedVideoWrapper extends Activity
         {
           public void run() {
             KidozRewardedVideoWrapper.loadRewardedVideoAd();
+            timer.cancel();
           }
         };
         timer.schedule(ttask, 5000L);
@@ -59,6 +61,8 @@ public class KidozRewardedVideoWrapper extends Activity
       }
 
       public void onClosed() {
+        // The shown ad is used up: nothing is loaded until the reload below finishes.
+        KidozRewardedVideoWrapper.isLoaded = false;
         // The 500 ms delay gives onRewardReceived time to arrive if it follows onClosed; the
         // native callback then runs on the timer thread.
         Timer timer = new Timer();
@@ -73,6 +77,7 @@ public class KidozRewardedVideoWrapper extends Activity
               KidozRewardedVideoWrapper.onVideoCanceled();
             }
             KidozRewardedVideoWrapper.loadRewardedVideoAd();
+            timer.cancel();
           }
         };
         timer.schedule(ttask, 500L);
