@@ -85,8 +85,8 @@ public class KidozBannerWrapper
     bannerBackdrop = new ImageButton(activity);
     // Alpha 150 of 255 gives a semi-transparent black strip behind the banner.
     bannerBackdrop.setBackgroundColor(Color.argb(150, 0, 0, 0));
-    // 8 is View.GONE; the backdrop takes no space until a banner is shown.
-    bannerBackdrop.setVisibility(8);
+    // The backdrop takes no space until a banner is shown.
+    bannerBackdrop.setVisibility(View.GONE);
     bannerBackdrop.invalidate();
     // The backdrop is added before the offline banner, so the offline banner draws on top of it.
     activity.addContentView(bannerBackdrop, bannerBackdropParams);
@@ -101,7 +101,7 @@ public class KidozBannerWrapper
       }
     });
     activity.addContentView(bannerOffline, bannerOfflineParams);
-    bannerOffline.setVisibility(8);
+    bannerOffline.setVisibility(View.GONE);
 
     extras = new Bundle();
     extras.putString("max_ad_content_rating", "G");
@@ -123,9 +123,9 @@ public class KidozBannerWrapper
 
   private static void createBanner() {
     kidozBannerView = KidozSDK.getKidozBanner(activity);
-    // 80 is Gravity.BOTTOM; any other gravity, including CENTER or BOTTOM combined with other
+    // Any gravity but exactly Gravity.BOTTOM, including CENTER or BOTTOM combined with other
     // flags, puts the online banner at the top.
-    kidozBannerView.setBannerPosition(BANNER_GRAVITY == 80 ? BANNER_POSITION.BOTTOM_CENTER : BANNER_POSITION.TOP_CENTER);
+    kidozBannerView.setBannerPosition(BANNER_GRAVITY == Gravity.BOTTOM ? BANNER_POSITION.BOTTOM_CENTER : BANNER_POSITION.TOP_CENTER);
     kidozBannerView.setKidozBannerListener(new KidozBannerListener()
     {
       public void onBannerReady() {
@@ -178,7 +178,7 @@ public class KidozBannerWrapper
               KidozBannerWrapper.showOnlineBannerAds();
               // This branch keeps the backdrop's current height; only the offline path resizes it.
               if ((KidozBannerWrapper.useBackdrop) && (KidozBannerWrapper.bannerBackdrop != null)) {
-                KidozBannerWrapper.bannerBackdrop.setVisibility(0);
+                KidozBannerWrapper.bannerBackdrop.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = KidozBannerWrapper.bannerBackdrop.getLayoutParams();
                 KidozBannerWrapper.bannerBackdrop.setLayoutParams(params);
                 KidozBannerWrapper.bannerBackdrop.invalidate();
@@ -190,7 +190,7 @@ public class KidozBannerWrapper
             if (KidozBannerWrapper.bannerOffline != null) {
               // The resource is set again in case BANNER_OFFLINE changed after init.
               KidozBannerWrapper.bannerOffline.setBackgroundResource(KidozBannerWrapper.BANNER_OFFLINE);
-              KidozBannerWrapper.bannerOffline.setVisibility(0);
+              KidozBannerWrapper.bannerOffline.setVisibility(View.VISIBLE);
               KidozBannerWrapper.bannerOffline.invalidate();
             }
 
@@ -204,7 +204,7 @@ public class KidozBannerWrapper
                   {
                     public void run() {
                       if (KidozBannerWrapper.bannerBackdrop != null) {
-                        KidozBannerWrapper.bannerBackdrop.setVisibility(0);
+                        KidozBannerWrapper.bannerBackdrop.setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams params = KidozBannerWrapper.bannerBackdrop.getLayoutParams();
                         // Read 250 ms later because getHeight is 0 before the offline banner's
                         // first layout pass.
@@ -247,7 +247,7 @@ public class KidozBannerWrapper
                   ViewGroup.LayoutParams params = KidozBannerWrapper.bannerBackdrop.getLayoutParams();
                   KidozBannerWrapper.bannerBackdrop.setLayoutParams(params);
                   KidozBannerWrapper.bannerBackdrop.invalidate();
-                  KidozBannerWrapper.bannerBackdrop.setVisibility(0);
+                  KidozBannerWrapper.bannerBackdrop.setVisibility(View.VISIBLE);
                   KidozBannerWrapper.bannerBackdrop.invalidate();
                 }
               }
@@ -268,12 +268,12 @@ public class KidozBannerWrapper
       {
         public void run() {
           if (KidozBannerWrapper.bannerOffline != null) {
-            KidozBannerWrapper.bannerOffline.setVisibility(8);
+            KidozBannerWrapper.bannerOffline.setVisibility(View.GONE);
           }
           // The backdrop is left visible while the online banner is showing, because it sits
           // behind that banner too.
           if ((KidozBannerWrapper.bannerBackdrop != null) && (!KidozBannerWrapper.kidozBannerView.isShowing()))
-            KidozBannerWrapper.bannerBackdrop.setVisibility(8); 
+            KidozBannerWrapper.bannerBackdrop.setVisibility(View.GONE); 
         }
       });
   }
@@ -292,10 +292,10 @@ public class KidozBannerWrapper
             KidozBannerWrapper.kidozBannerView.hide();
           }
           if (KidozBannerWrapper.bannerOffline != null) {
-            KidozBannerWrapper.bannerOffline.setVisibility(8);
+            KidozBannerWrapper.bannerOffline.setVisibility(View.GONE);
           }
           if (KidozBannerWrapper.bannerBackdrop != null)
-            KidozBannerWrapper.bannerBackdrop.setVisibility(8); 
+            KidozBannerWrapper.bannerBackdrop.setVisibility(View.GONE); 
         }
       });
     }
@@ -311,8 +311,8 @@ public class KidozBannerWrapper
       activity.runOnUiThread(new Runnable()
       {
         public void run() {
-          if ((KidozBannerWrapper.bannerBackdrop != null) && (KidozBannerWrapper.bannerBackdrop.getVisibility() == 0))
-            KidozBannerWrapper.bannerBackdrop.setVisibility(8); 
+          if ((KidozBannerWrapper.bannerBackdrop != null) && (KidozBannerWrapper.bannerBackdrop.getVisibility() == View.VISIBLE))
+            KidozBannerWrapper.bannerBackdrop.setVisibility(View.GONE); 
         }
       });
     }
@@ -324,11 +324,11 @@ public class KidozBannerWrapper
     try {
       // Tries the Play Store app first, then falls back to the web page; if both fail the click
       // does nothing.
-      activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+      activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
     }
     catch (Exception e) {
       try {
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
       }
       catch (Exception e1)
       {
@@ -372,13 +372,13 @@ public class KidozBannerWrapper
     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
     // Uses ydpi, not density, so the result follows the panel's real vertical dpi, for example 100
     // px at 240 ydpi gives 67.
-    int dp = Math.round(px / (displayMetrics.ydpi / 160.0F));
+    int dp = Math.round(px / (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
     return dp;
   }
 
   private int dpToPx(int dp) {
     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-    int px = Math.round(dp * (displayMetrics.ydpi / 160.0F));
+    int px = Math.round(dp * (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
     return px;
   }
 
@@ -429,9 +429,8 @@ public class KidozBannerWrapper
       {
         public void run() {
           if ((KidozBannerWrapper.bannerOfflineParams != null) && (KidozBannerWrapper.bannerBackdropParams != null)) {
-            // 49 is TOP | CENTER_HORIZONTAL.
-            KidozBannerWrapper.bannerOfflineParams.gravity = 49;
-            KidozBannerWrapper.bannerBackdropParams.gravity = 49;
+            KidozBannerWrapper.bannerOfflineParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            KidozBannerWrapper.bannerBackdropParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             KidozBannerWrapper.bannerOffline.setLayoutParams(KidozBannerWrapper.bannerOfflineParams);
             KidozBannerWrapper.bannerBackdrop.setLayoutParams(KidozBannerWrapper.bannerBackdropParams);
             KidozBannerWrapper.bannerOffline.invalidate();
@@ -440,7 +439,7 @@ public class KidozBannerWrapper
 
           // The online banner takes the new position whether or not it is showing.
           KidozBannerWrapper.kidozBannerView.setBannerPosition(BANNER_POSITION.TOP_CENTER);
-          KidozBannerWrapper.BANNER_GRAVITY = 48;
+          KidozBannerWrapper.BANNER_GRAVITY = Gravity.TOP;
         }
       });
   }
@@ -452,16 +451,15 @@ public class KidozBannerWrapper
       {
         public void run() {
           if ((KidozBannerWrapper.bannerOfflineParams != null) && (KidozBannerWrapper.bannerBackdropParams != null)) {
-            // 81 is BOTTOM | CENTER_HORIZONTAL.
-            KidozBannerWrapper.bannerOfflineParams.gravity = 81;
-            KidozBannerWrapper.bannerBackdropParams.gravity = 81;
+            KidozBannerWrapper.bannerOfflineParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            KidozBannerWrapper.bannerBackdropParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             KidozBannerWrapper.bannerOffline.setLayoutParams(KidozBannerWrapper.bannerOfflineParams);
             KidozBannerWrapper.bannerBackdrop.setLayoutParams(KidozBannerWrapper.bannerBackdropParams);
             KidozBannerWrapper.bannerOffline.invalidate();
             KidozBannerWrapper.bannerBackdrop.invalidate();
           }
           KidozBannerWrapper.kidozBannerView.setBannerPosition(BANNER_POSITION.BOTTOM_CENTER);
-          KidozBannerWrapper.BANNER_GRAVITY = 80;
+          KidozBannerWrapper.BANNER_GRAVITY = Gravity.BOTTOM;
         }
       });
   }
