@@ -31,7 +31,7 @@ public class AdMobInterstitiaVideoAdsWrapper {
     public static void init(Activity act, String key, int interstitialR, String OfflinePackageName, boolean directedForKids) {
 
         //RUNTIME PERMISSION
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Request code the host activity sees in onRequestPermissionsResult; this class does
             // not handle the result itself.

@@ -384,7 +384,7 @@ public class CreativeWrapper {
         if (activity != null) {
             String PREFS_NAME = "LANGUAGE";
 
-            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             defaultLang = settings.getString("_lang", defaultLang);
         }
         return defaultLang;
@@ -417,7 +417,7 @@ public class CreativeWrapper {
 
         String PREFS_NAME = "LANGUAGE";
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingEditor = settings.edit();
 
         settingEditor.putString("_lang", lang);
@@ -821,7 +821,7 @@ public class CreativeWrapper {
         calendar.add(Calendar.SECOND, secs);
         Date date = calendar.getTime();
 
-        SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, 0);
+        SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingEditor = settings.edit();
 
         settingEditor.putString("title", title);
@@ -856,7 +856,7 @@ public class CreativeWrapper {
 
         mAlarmManager.cancel(alarmIntent);
 
-        SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, 0);
+        SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingEditor = settings.edit();
 
         settingEditor.clear();
@@ -900,7 +900,7 @@ public class CreativeWrapper {
         cpPath = path;
         cpName = name;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 case PackageManager.PERMISSION_DENIED:
                     // Request code 1899 identifies this request in the permission result.
@@ -1309,7 +1309,7 @@ public class CreativeWrapper {
             // The wake lock is released first, before any work is done, so the rest of this method
             // runs without the wakeful guarantee.
             completeWakefulIntent(intent);
-            SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, 0);
+            SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, Context.MODE_PRIVATE);
 
             String title = settings.getString("title", "");
             String text = settings.getString("text", "");
@@ -1337,8 +1337,8 @@ public class CreativeWrapper {
     public static class BootReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-                SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, 0);
+            if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+                SharedPreferences settings = context.getSharedPreferences(scheduledNotificationPrefs, Context.MODE_PRIVATE);
 
                 String title = settings.getString("title", "");
                 String text = settings.getString("text", "");
