@@ -556,14 +556,14 @@ public class AdMobBannerWrapper {
      * 720 dp; a 411x846 dp screen gives 2.06 and 846, so it is long.
      */
     public static boolean isLongPhone() {
-        int w = getScreenHeightInDP();
-        int l = getScreenWidthInDP();
+        int height = getScreenHeightInDP();
+        int width = getScreenWidthInDP();
         // The ratio is always at least 1 whatever the orientation; a zero dimension would divide
         // by zero.
-        float sw = l > w ? (float) l / w : (float) w / l;
-        Log.d("ADS", "PHONE SIZE : " + l + ", " + w);
+        float w2h = width > height ? (float) width / height : (float) height / width;
+        Log.d("ADS", "PHONE SIZE : " + width + ", " + height);
         // The 720 dp test is on the longer side, so the result does not change with orientation.
-        if (sw > 1.75f && Math.max(w, l) > 720) {
+        if (w2h > 1.75f && Math.max(height, width) > 720) {
             return true;
         }
 

@@ -36,8 +36,8 @@ public class AdMobInterstitiaVideoAdsWrapper {
             // Request code the host activity sees in onRequestPermissionsResult; this class does
             // not handle the result itself.
             final int REQUEST_ID_MULTIPLE_PERMISSIONS = 189;
-            int FineLocationPermissionRevoked = ContextCompat.checkSelfPermission(act, android.Manifest.permission.ACCESS_FINE_LOCATION);
-            switch (FineLocationPermissionRevoked) {
+            int fineLocationPermission = ContextCompat.checkSelfPermission(act, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            switch (fineLocationPermission) {
                 case PackageManager.PERMISSION_GRANTED:
                     break;
                 // Asks only when denied; the ad is set up right away either way, without waiting

@@ -1133,24 +1133,23 @@ public class CreativeWrapper {
     }
 
     public static boolean isLongPhone() {
-        // The variable names are swapped (w holds the height), but the ratio uses whichever side
-        // is larger, so it does not depend on orientation.
-        int w = getScreenHeightInDP();
-        int h = getScreenWidthInDP();
+        // The ratio uses whichever side is larger, so it does not depend on orientation.
+        int height = getScreenHeightInDP();
+        int width = getScreenWidthInDP();
         float w2h;
 
-        if(h > w) {
-            w2h = (float) h / w;
+        if(width > height) {
+            w2h = (float) width / height;
         } else {
-            w2h = (float) w / h;
+            w2h = (float) height / width;
         }
 
-        Log.d("ADS", "PHONE SIZE : " + h + ", " + w);
+        Log.d("ADS", "PHONE SIZE : " + width + ", " + height);
 
         // True when the aspect ratio is above 1.75 and the longer side is over 720 dp, in either
         // orientation; for example 411 x 846 dp gives a ratio of about 2.06 and 846 > 720, so
         // this returns true.
-        return w2h > 1.75f && Math.max(w, h) > 720;
+        return w2h > 1.75f && Math.max(height, width) > 720;
     }
 
     public static int getScreenWidthInDP() {
