@@ -166,14 +166,12 @@ public class AppActivity extends Cocos2dxActivity{
         public void onMessageReceived(RemoteMessage message) {
             // Messages without a notification payload are ignored entirely, including their data.
             if (message.getNotification() != null) {
-                Map data = message.getData();
+                Map<String, String> data = message.getData();
                 if (data != null){
                     // Every data entry is stored as a notification extra before the notification
                     // is created, so the extras are in place when createNotification runs.
-                    for (Object o : data.keySet()) {
-                        String key = o.toString();
-                        String value = (String) data.get(key);
-                        CreativeWrapper.addNotificationExtra(key, value);
+                    for (String key : data.keySet()) {
+                        CreativeWrapper.addNotificationExtra(key, data.get(key));
                     }
                 }
 

@@ -483,10 +483,9 @@ public class AdMobBannerWrapper {
 
     /**
      * Go to other app on Google Play
-     * @param packagename String
+     * @param appPackageName String
      */
-    private static void openOtherApp(String packagename) {
-        String appPackageName = packagename;
+    private static void openOtherApp(String appPackageName) {
         try {
             // Tries the Play Store app first; if no activity handles market:, falls back to the
             // web URL, and a second failure is ignored.

@@ -173,6 +173,5 @@ public class AdMobInterstitiaVideoAdsWrapper {
             activity.startActivity(actInt);
         } catch (Exception ex) {
         }
-        ;
     }
 }

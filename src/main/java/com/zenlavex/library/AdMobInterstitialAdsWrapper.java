@@ -174,7 +174,6 @@ public class AdMobInterstitialAdsWrapper {
             activity.startActivity(actInt);
         } catch (Exception ex) {
         }
-        ;
     }
 
     public static native void onInterstitialShown();

@@ -145,7 +145,6 @@ public class AndroidInterstitialAdsWrapper {
             activity.startActivity(actInt);
         } catch (Exception ex) {
         }
-        ;
     }
 
     public static native void onInterstitialShown();

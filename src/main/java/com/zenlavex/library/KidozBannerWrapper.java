@@ -318,9 +318,8 @@ public class KidozBannerWrapper
     }
   }
 
-  private static void openOtherApp(final String packagename)
+  private static void openOtherApp(final String appPackageName)
   {
-    String appPackageName = packagename;
     try {
       // Tries the Play Store app first, then falls back to the web page; if both fail the click
       // does nothing.

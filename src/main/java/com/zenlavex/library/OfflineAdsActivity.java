@@ -114,7 +114,7 @@ public class OfflineAdsActivity extends Activity {
         // With no extras, the background resource id defaults to 0 and the package is null.
         final int drawable = intent.getIntExtra("DRAWABLE", 0);
         final String stringPackage = intent.getStringExtra("PACKAGE");
-        LinearLayout layoutAds = (LinearLayout) dialog.findViewById(R.id.layout_root);
+        LinearLayout layoutAds = dialog.findViewById(R.id.layout_root);
         layoutAds.setBackgroundResource(drawable);
         layoutAds.setClickable(true);
         layoutAds.setOnClickListener(new View.OnClickListener() {
@@ -127,13 +127,12 @@ public class OfflineAdsActivity extends Activity {
         });
     }
 
-    public void openOtherApp(String packagename){
+    public void openOtherApp(String appPackageName){
         try {
-            String appPackageName = packagename;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (Exception e) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packagename)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             } catch (Exception e1) {
             }
         }

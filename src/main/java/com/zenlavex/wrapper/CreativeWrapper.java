@@ -444,11 +444,9 @@ public class CreativeWrapper {
         openOtherAppWithReferrer(packagename, applicationName);
     }
 
-    public static void openOtherAppWithReferrer(String packagename, String campaignReferral) {
-        String appPackageName = packagename;
-        String MEDIUM_REFERRAL = campaignReferral;
+    public static void openOtherAppWithReferrer(String appPackageName, String campaignReferral) {
         // The referrer is encoded as one value, so all four utm fields reach the store in it.
-        String addReferral = "&referrer=" + Uri.encode("utm_source=" + MEDIUM_REFERRAL + "&" + "utm_medium=" + MEDIUM_REFERRAL + "&" + "utm_content=" + MEDIUM_REFERRAL + "&" + "utm_campaign=" + MEDIUM_REFERRAL);
+        String addReferral = "&referrer=" + Uri.encode("utm_source=" + campaignReferral + "&" + "utm_medium=" + campaignReferral + "&" + "utm_content=" + campaignReferral + "&" + "utm_campaign=" + campaignReferral);
 
         try {
             // The market scheme opens the store app; if none is installed, the web store URL is
@@ -683,14 +681,13 @@ public class CreativeWrapper {
      * notification id.
      */
     public static int createNotification(final Context context, final String targetClassName, String iconName, String title, String desc, String notificationSound) {
-        Class c = null;
+        Class<?> target;
         try {
-            c = Class.forName(targetClassName);
+            target = Class.forName(targetClassName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return -1;
         }
-        Class<?> target = c;
         return createNotification(context, target, iconName, title, desc, notificationSound);
 
     }
@@ -960,10 +957,9 @@ public class CreativeWrapper {
                 outChannel.close();
         }
 
-        Context context = activity;
         // Asks the media scanner to index the new file so it shows up in galleries; the scanner
         // disconnects itself once the scan finishes.
-        new SingleMediaScanner(context, dst);
+        new SingleMediaScanner(activity, dst);
 
 
         String savePath = sdCard.getAbsolutePath() + "/" + applicationName + "/" + name;
