@@ -76,7 +76,8 @@ public class AppActivity extends Cocos2dxActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Pauses the app while the dialog is visible. It is resumed only at line 119.
+                // Pauses the app while the dialog is visible. It is resumed only when Next is
+                // pressed.
                 CreativeWrapper.onAppPaused();
 
                 String privacyPolicyURL = "https://www.appmaker.example/privacypolicies.html";
@@ -131,7 +132,7 @@ public class AppActivity extends Cocos2dxActivity{
                         buttonNegative.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // This resume pairs with the onAppPaused call at line 72, and it
+                                // This resume pairs with the onAppPaused call above, and it
                                 // only runs when Next is pressed. The dialog cannot be cancelled,
                                 // so this is the only way it closes.
                                 CreativeWrapper.onAppResumed();
@@ -245,7 +246,7 @@ public class AppActivity extends Cocos2dxActivity{
 
     /**
      * This field is initialised when the instance is built, before onCreate runs, so it is never
-     * null when registered at line 65.
+     * null when onCreate registers it.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
