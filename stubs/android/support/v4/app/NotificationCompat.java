@@ -13,9 +13,6 @@ public class NotificationCompat {
     public static final int PRIORITY_HIGH = Notification.PRIORITY_HIGH;
 
     public static class Builder {
-        // Reachable through an instance too, as mBuilder.VISIBILITY_PUBLIC.
-        public static final int VISIBILITY_PUBLIC = NotificationCompat.VISIBILITY_PUBLIC;
-
         private final Notification.Builder builder;
 
         public Builder(Context context) {

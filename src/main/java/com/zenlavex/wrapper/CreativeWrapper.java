@@ -781,7 +781,7 @@ public class CreativeWrapper {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
             channel.setSound(defaultSoundUri, attributes);
-            channel.setLockscreenVisibility(mBuilder.VISIBILITY_PUBLIC);
+            channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             mNotificationManager.createNotificationChannel(channel);
         }
