@@ -1053,11 +1053,8 @@ public class CreativeWrapper {
                     builder.setMessage("\tUpdate diperlukan untuk melanjutkan")
                             .setCancelable(false)
 
-                            .setPositiveButton("Update", new DialogInterface.OnClickListener() {
-                                public void onClick(final DialogInterface dialog, final int id) {
-                                    showRate();
-                                }
-                            });
+                            // Wired after show, so that pressing it does not dismiss the dialog.
+                            .setPositiveButton("Update", null);
 
                     AlertDialog alert = builder.create();
                     alert.show();
